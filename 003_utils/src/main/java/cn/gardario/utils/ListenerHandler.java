@@ -1,0 +1,44 @@
+package cn.gardario.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class ListenerHandler extends Handler {
+    
+    private MessageListener listener;
+    
+    public void setListener(MessageListener l) {
+        listener = l;
+    }
+    
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (false == shouldIntercept(msg)) {
+            // With no listener set, forwarded messages are silently dropped.
+            if (listener != null) {
+                listener.onMessage(msg);
+            }
+        }
+    }
+    
+    // Returning false forwards the message to the listener.
+    protected boolean shouldIntercept(Message msg) {
+        // The default intercepts everything, so a plain ListenerHandler never reaches its
+        // listener; subclasses must override this to forward.
+        return true;
+    }
+    
+    public void cancelPendingCallbacks() {
+        removeCallbacks(null);
+    }
+    
+    public void postMessage(int what, Object obj) {
+        obtainMessage(what, obj).sendToTarget();
+    }
+    
+    public void postEmptyMessage(int what) {
+        sendEmptyMessage(what);
+    }
+    
+}
