@@ -1,0 +1,27 @@
+package cn.gardario.asr;
+
+import cn.gardario.common.USCError;
+
+/**
+ * The error codes of a session; 0 is none. Other codes come from the server's answer.
+ */
+public class ErrorCode {
+
+	/** The server can't be reached, or its answer read. */
+	public static final int NETWORK_ERROR = -30001;
+
+	/** Recording failed. */
+	public static final int RECORDING_ERROR = -30002;
+
+	/** No speech began in time. */
+	public static final int VAD_TIMEOUT = -30003;
+
+	/** The server's answer to a request without a key */
+	public static final int KEY_ERROR = -30004;
+
+	/** @return the USCError of the code, null for 0 */
+	public static USCError createOralError(int code) {
+		return code == 0 ? null : new USCError(code, code == NETWORK_ERROR ? "network error"
+				: code == RECORDING_ERROR ? "recording error" : code == VAD_TIMEOUT ? "no speech" : "server error");
+	}
+}

@@ -1,0 +1,30 @@
+package cn.gardario.asr;
+
+/**
+ * Callbacks of a Recognizer, on the thread that created it.
+ */
+public interface RecognizerListener {
+
+	void onRecognizerStart();
+
+	void onRecordingStart();
+
+	void onSpeakBegin();
+
+	void onUpdateVolume(int volume);
+
+	void onRecordingData(boolean isLast, byte[] buffer, int bufLen, int id);
+
+	void onRecordingStop();
+
+	void onResult(String results, boolean isLast);
+
+	void onVADTimeout();
+
+	/** errorId is 0 when the session ended without an error. */
+	void onEnd(int errorId);
+
+	void onCancel();
+
+	void onUploadUserData(int status);
+}
