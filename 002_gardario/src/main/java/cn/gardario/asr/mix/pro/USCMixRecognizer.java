@@ -83,6 +83,14 @@ public class USCMixRecognizer extends MixRecognizer {
 	}
 
 	@Override
+	protected void writeData(boolean flag, byte[] data, int offset, int length) {
+		if (listener != null && recordedData.isEmpty()) {
+			listener.onRecordingDataStart();
+		}
+		super.writeData(flag, data, offset, length);
+	}
+
+	@Override
 	protected void recordingStop() {
 		if (listener != null) {
 			listener.onRecordingStop();
