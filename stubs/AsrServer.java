@@ -4,16 +4,10 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class AsrServer {
 
@@ -53,7 +47,7 @@ public class AsrServer {
 			if (text == null || text.isBlank()) {
 				answer += heard + "\n";
 			} else {
-				List<String> expected = Arrays.asList(text.toLowerCase().replaceAll("[^a-z' ]", "").trim().split(" +"));
+				List<String> expected = Arrays.asList(text.toLowerCase().replaceAll("[^a-z' ]", "").split(" +"));
 				long score = 100 * expected.stream().filter(words::contains).count() / expected.size();
 				answer += "{\"score\":" + score + ",\"text\":\"" + heard + "\"}\n";
 			}

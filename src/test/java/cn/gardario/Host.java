@@ -4,19 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.gardario.common.USCError;
+
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.function.BooleanSupplier;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/**
- * The app's part under Robolectric: the replacement server, speech from flite, PCM played as the
- * microphone, and the main looper run until a session ends.
- */
+/** The app's part under Robolectric. */
 public class Host {
 
-	/** Starts stubs/AsrServer.java on a free port of this machine, and returns the port. */
+	/** @return the port of this machine on which stubs/AsrServer.java runs */
 	public static int startServer() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
@@ -55,11 +57,34 @@ public class Host {
 		});
 	}
 
-	/** Runs the main looper until done, 30 s at most. */
-	public static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+	/** A listener that tells each call: the method's name and arguments, an error as its code. */
+	public static <T> T listener(Class<T> type, Consumer<String> events) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+			String event = method.getName();
+			for (Object arg : args == null ? new Object[0] : args) {
+				event += " " + (arg instanceof USCError ? ((USCError) arg).code : arg instanceof byte[] ? "buffer" : arg);
+			}
+			events.accept(event);
+			return null;
+		}));
+	}
+
+	/** @return the names of the calls, each once, in the order that they first came */
+	public static List<String> calls(List<String> events) {
+		return events.stream().map(event -> event.split(" ")[0]).distinct().collect(Collectors.toList());
+	}
+
+	/** Runs the main looper until an event starts with the prefix, and returns it. */
+	public static String await(List<String> events, String prefix, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 20; i++) {
+			for (String event : events) {
+				if (event.startsWith(prefix)) {
+					return event;
+				}
+			}
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		return null;
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import cn.gardario.Host;
 import cn.gardario.asr.ErrorCode;
-import cn.gardario.common.USCError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 public class USCRecognizerTest {
 	static int port;
 	final List<String> events = new ArrayList<>();
-	USCError error;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -31,70 +29,40 @@ public class USCRecognizerTest {
 		USCRecognizer recognizer = new USCRecognizer(RuntimeEnvironment.getApplication(), key);
 		recognizer.setServerAddress("localhost", (short) port);
 		recognizer.setOralText("Hello world!");
-		recognizer.setListener(new USCRecognizerListener() {
-			public void onBeginOral() {
-				events.add("begin");
-			}
-
-			public void onRecordingBuffer(byte[] buffer) {
-				events.add("buffer");
-			}
-
-			public void onResult(String result, boolean isLast) {
-				events.add(result + isLast);
-			}
-
-			public void onVADTimeout() {
-				events.add("vad");
-			}
-
-			public void onUpdateVolume(int volume) {
-				events.add("volume");
-			}
-
-			public void onEndOral(USCError error) {
-				USCRecognizerTest.this.error = error;
-				events.add("end");
-			}
-		});
+		recognizer.setListener(Host.listener(USCRecognizerListener.class, events::add));
 		recognizer.start();
 		return recognizer;
 	}
 
-	void run(String key, int port, String speech) throws Exception {
+	String end(String key, int port, String speech) throws Exception {
+		events.clear();
 		start(key, port, speech);
-		Host.runUntil(() -> events.contains("end"));
+		return Host.await(events, "onEndOral", 30);
 	}
 
 	@Test
 	public void evaluatesSpeechOfTheOralText() throws Exception {
-		run("key", port, "hello world");
-		assertEquals(List.of("begin", "volume", "buffer"), events.subList(0, 3));
-		assertEquals("{\"score\":100,\"text\":\"hello world\"}true", events.get(events.size() - 2));
-		assertNull(error);
+		assertEquals("onEndOral null", end("key", port, "hello world"));
+		assertEquals(List.of("onBeginOral", "onUpdateVolume", "onRecordingBuffer", "onResult", "onEndOral"), Host.calls(events));
+		assertTrue(events.contains("onResult {\"score\":100,\"text\":\"hello world\"} true"));
 	}
 
 	@Test
 	public void silenceEndsWithVADTimeout() throws Exception {
-		run("key", port, "");
-		assertTrue(events.contains("vad"));
-		assertEquals(ErrorCode.VAD_TIMEOUT, error.code);
+		assertEquals("onEndOral " + ErrorCode.VAD_TIMEOUT, end("key", port, ""));
+		assertTrue(events.contains("onVADTimeout"));
 	}
 
 	@Test
 	public void noServerOrNoKeyEndsWithItsError() throws Exception {
-		run("key", 1, "hello");
-		assertEquals(ErrorCode.NETWORK_ERROR, error.code);
-		events.clear();
-		run(null, port, "hello");
-		assertEquals(ErrorCode.KEY_ERROR, error.code);
+		assertEquals("onEndOral " + ErrorCode.NETWORK_ERROR, end("key", 1, "hello"));
+		assertEquals("onEndOral " + ErrorCode.KEY_ERROR, end(null, port, "hello"));
 	}
 
 	@Test
 	public void cancelGivesNoResult() throws Exception {
 		start("key", port, "hello world").cancel();
-		long end = System.currentTimeMillis() + 3000;
-		Host.runUntil(() -> System.currentTimeMillis() > end);
-		assertTrue(events.stream().noneMatch(event -> event.endsWith("true") || event.equals("end")));
+		assertNull(Host.await(events, "onResult", 3));
+		assertFalse(events.contains("onEndOral null"));
 	}
 }

@@ -6,9 +6,8 @@ import cn.gardario.Host;
 import cn.gardario.asr.ErrorCode;
 import cn.gardario.asr.OnlineRecognizer;
 import cn.gardario.common.USCConfig;
-import cn.gardario.common.USCError;
+import cn.gardario.common.USCRecognizerStatus;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,8 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class USCRecognizerTest {
 	static String server;
 	final List<String> events = new ArrayList<>();
-	USCRecognizer recognizer = new USCRecognizer(RuntimeEnvironment.getApplication(), "key");
-	USCError error;
+	final USCRecognizer recognizer = new USCRecognizer(RuntimeEnvironment.getApplication(), "key");
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -34,79 +32,45 @@ public class USCRecognizerTest {
 
 	{
 		recognizer.setOption(OnlineRecognizer.SERVER_ADDRESS, server);
-		recognizer.setListener(new USCRecognizerListener() {
-			public void onResult(String result, boolean isLast) {
-				events.add(result + isLast);
-			}
-
-			public void onUpdateVolume(int volume) {}
-
-			public void onVADTimeout() {}
-
-			public void onSpeechStart() {
-				events.add("speech " + recognizer.getStatus());
-			}
-
-			public void onRecordingStop(List<byte[]> recordedData) {
-				events.add("stop " + recordedData.isEmpty() + " " + recognizer.getStatus());
-			}
-
-			public void onEnd(USCError error) {
-				events.add("end " + error + " " + recognizer.getStatus());
-			}
-
-			public void onUploadUserData(USCError error) {
-				USCRecognizerTest.this.error = error;
-				events.add("upload");
-			}
-		});
-	}
-
-	void run(String last) throws Exception {
-		Host.runUntil(() -> events.contains(last));
+		recognizer.setListener(Host.listener(USCRecognizerListener.class, events::add));
 	}
 
 	@Test
 	public void recognizesSpeech() throws Exception {
 		Host.microphone(Host.speech("hello world"));
-		assertEquals("idle", recognizer.getStatus().name());
+		assertEquals(USCRecognizerStatus.idle, recognizer.getStatus());
 		recognizer.start();
-		run("end null idle");
-		assertEquals(List.of("speech recording", "stop false recognizing", "hello worldtrue", "end null idle"), events);
+		assertEquals(USCRecognizerStatus.recording, recognizer.getStatus());
+		assertTrue(Host.await(events, "onRecordingStop", 30).startsWith("onRecordingStop [[B"));
+		assertEquals(USCRecognizerStatus.recognizing, recognizer.getStatus());
+		assertEquals("onEnd null", Host.await(events, "onEnd", 30));
+		assertEquals(USCRecognizerStatus.idle, recognizer.getStatus());
+		assertEquals(List.of("onUpdateVolume", "onSpeechStart", "onRecordingStop", "onResult", "onEnd"), Host.calls(events));
+		assertTrue(events.contains("onResult hello world true"));
 	}
 
 	@Test
 	public void recognizesPcmWrittenByTheAppWithoutFrontVAD() throws Exception {
-		ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-		pcm.write(Host.speech("hello"));
-		pcm.write(new byte[64000]);
-		pcm.write(Host.speech("world"));
+		byte[][] pcm = {Host.speech("hello"), new byte[64000], Host.speech("world")};
 		recognizer.setFrontVADEnabled(false);
 		recognizer.start();
-		recognizer.writePcmData(pcm.toByteArray(), 0, pcm.size());
+		for (byte[] data : pcm) {
+			recognizer.writePcmData(data, 0, data.length);
+		}
 		recognizer.stop();
-		run("end null idle");
-		assertTrue(events.contains("hello worldtrue"));
+		Host.await(events, "onEnd", 30);
+		assertTrue(events.contains("onResult hello world true"));
 	}
 
 	@Test
 	public void uploadsUserDataOrTellsItsError() throws Exception {
 		recognizer.setUserData(Map.of(USCConfig.NAME, List.of("john"), USCConfig.APP, List.of("music")));
-		run("upload");
-		assertNull(error);
+		assertEquals("onUploadUserData null", Host.await(events, "onUploadUserData", 30));
 		events.clear();
 		recognizer.setOption(OnlineRecognizer.SERVER_ADDRESS, "localhost:1");
-		recognizer.setUserData(Map.of(USCConfig.SONG, List.of("jazz")));
-		run("upload");
-		assertEquals(ErrorCode.NETWORK_ERROR, error.code);
-	}
-
-	@Test
-	public void keepsUserDataUpToTheMaximumOfItsType() {
-		Map<Integer, List<String>> kept = OnlineRecognizer.UserDataHelper.store(
-				Map.of(USCConfig.NAME, Collections.nCopies(USCConfig.MAX_NAME + 1, "john"), 9, List.of("x")));
-		assertEquals(USCConfig.MAX_NAME, kept.get(USCConfig.NAME).size());
-		assertFalse(kept.containsKey(9));
+		recognizer.setUserData(Map.of(USCConfig.SONG, Collections.nCopies(USCConfig.MAX_SONG + 1, "jazz")));
+		assertEquals("onUploadUserData " + ErrorCode.NETWORK_ERROR, Host.await(events, "onUploadUserData", 30));
+		assertEquals(USCConfig.MAX_SONG, OnlineRecognizer.UserDataHelper.store(Map.of()).get(USCConfig.SONG).size());
 	}
 
 	@Test

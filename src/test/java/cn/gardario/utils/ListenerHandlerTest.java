@@ -19,8 +19,7 @@ public class ListenerHandlerTest {
 	@Test
 	public void forwardsOnlyWhatASubclassDoesNotIntercept() {
 		List<Object> forwarded = new ArrayList<>();
-		ListenerHandler plain = new ListenerHandler();
-		ListenerHandler forwarding = new ListenerHandler() {
+		ListenerHandler plain = new ListenerHandler(), forwarding = new ListenerHandler() {
 			@Override
 			protected boolean shouldIntercept(Message msg) {
 				return false;

@@ -3,20 +3,18 @@ package cn.gardario.asr;
 import cn.gardario.common.USCError;
 
 /**
- * The error codes of a session; 0 is none. Other codes come from the server's answer.
+ * The error codes of a session; 0 is none. Other codes come from the server.
  */
 public class ErrorCode {
 
-	/** The server can't be reached, or its answer read. */
+	/** No server, or no answer read */
 	public static final int NETWORK_ERROR = -30001;
 
-	/** Recording failed. */
 	public static final int RECORDING_ERROR = -30002;
 
-	/** No speech began in time. */
 	public static final int VAD_TIMEOUT = -30003;
 
-	/** The server's answer to a request without a key */
+	/** The server's answer without a key */
 	public static final int KEY_ERROR = -30004;
 
 	/** @return the USCError of the code, null for 0 */

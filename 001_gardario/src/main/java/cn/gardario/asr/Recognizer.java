@@ -24,19 +24,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The engine. start() runs a session on a worker thread: it records 16 kHz mono 16-bit PCM (or takes
- * what writePcmData gives), reports volume and front VAD, streams the audio over HTTP to the server
- * and reports its answer, on the thread that created the recognizer.
+ * A session records 16 kHz mono 16-bit PCM, or takes writePcmData's, on a worker thread, streams it to
+ * the server and reports its answer. Callbacks come on the thread that created the recognizer.
  */
 public class Recognizer implements RecognitionListener, MessageListener {
 
-	/** Buffers of 100 ms. Speech is at SPEECH_VOLUME or above; no speech in 3 s is a VAD timeout, 1 s of
-	 * silence ends speech, and speech lasts 60 s at most. */
+	/** In buffers of 100 ms: a VAD timeout after 3 s, speech ends after 1 s of silence, or at 60 s. */
 	static final int BUFFER_SIZE = 3200, SPEECH_VOLUME = 50, VAD_TIMEOUT_BUFFERS = 30, SILENCE_BUFFERS = 10,
 			MAX_SPEECH_BUFFERS = 600;
-
-	private static final int MSG_RECORDING_START = 1, MSG_SPEAK_BEGIN = 2, MSG_VOLUME = 3, MSG_DATA = 4,
-			MSG_RECORDING_STOP = 5, MSG_RESULT = 6, MSG_VAD_TIMEOUT = 7, MSG_END = 8, MSG_UPLOAD = 9;
 
 	private final ListenerHandler handler = new ListenerHandler() {
 		@Override
@@ -116,8 +111,7 @@ public class Recognizer implements RecognitionListener, MessageListener {
 		listener.onCancel();
 	}
 
-	/** Sends the user data to the server, whose answer comes back as onUploadUserData. */
-	public void uploadUserData(final String data) {
+	public void uploadUserData(String data) {
 		new Thread(() -> {
 			int code;
 			try {
@@ -127,7 +121,8 @@ public class Recognizer implements RecognitionListener, MessageListener {
 			} catch (Exception e) {
 				code = ErrorCode.NETWORK_ERROR;
 			}
-			handler.postMessage(MSG_UPLOAD, code);
+			int status = code;
+			post(() -> listener.onUploadUserData(status));
 		}).start();
 	}
 
@@ -138,7 +133,7 @@ public class Recognizer implements RecognitionListener, MessageListener {
 		try {
 			conn = open("/asr");
 			OutputStream out = conn.getOutputStream();
-			handler.postEmptyMessage(MSG_RECORDING_START);
+			post(listener::onRecordingStart);
 			int id = 0, speech = -1, silence = 0;
 			boolean last = false;
 			while (!last && !canceled) {
@@ -160,11 +155,10 @@ public class Recognizer implements RecognitionListener, MessageListener {
 						break;
 					}
 				}
-				int volume = volume(data);
-				id++;
+				int volume = volume(data), buffer = ++id;
 				if (speech < 0 && volume >= SPEECH_VOLUME) {
 					speech = id;
-					handler.postEmptyMessage(MSG_SPEAK_BEGIN);
+					post(listener::onSpeakBegin);
 				} else if (speech < 0 && id >= VAD_TIMEOUT_BUFFERS) {
 					onRecognitionVADTimeout();
 				} else if (speech > 0) {
@@ -175,13 +169,14 @@ public class Recognizer implements RecognitionListener, MessageListener {
 						onRecognitionMaxSpeechTimeout();
 					}
 				}
-				last = !recording && pcm.isEmpty();
-				handler.postMessage(MSG_VOLUME, volume);
-				handler.obtainMessage(MSG_DATA, last ? 1 : 0, id, data).sendToTarget();
+				boolean isLast = last = !recording && pcm.isEmpty();
+				byte[] recorded = data;
+				post(() -> listener.onUpdateVolume(volume));
+				post(() -> listener.onRecordingData(isLast, recorded, recorded.length, buffer));
 				out.write(data);
 			}
 			if (!canceled) {
-				handler.postEmptyMessage(MSG_RECORDING_STOP);
+				post(listener::onRecordingStop);
 			}
 			if (!canceled && error == 0) {
 				List<String> lines = answer(conn);
@@ -236,12 +231,22 @@ public class Recognizer implements RecognitionListener, MessageListener {
 		return (int) (20 * Math.log10(1 + Math.sqrt(sum / Math.max(1, data.length / 2))));
 	}
 
+	private void post(Runnable callback) {
+		handler.postMessage(0, callback);
+	}
+
+	/** Ends recording from the session, and drops the unread PCM. */
+	private void endRecording() {
+		recording = false;
+		pcm.clear();
+	}
+
 	@Override
 	public void onRecognitionResult(String result, boolean isLast) {
 		RecognitionResult recognitionResult = new RecognitionResult();
 		recognitionResult.text = result;
 		recognitionResult.isLast = isLast;
-		handler.postMessage(MSG_RESULT, recognitionResult);
+		handler.postMessage(0, recognitionResult);
 	}
 
 	@Override
@@ -253,7 +258,7 @@ public class Recognizer implements RecognitionListener, MessageListener {
 	public void onRecognitionVADTimeout() {
 		onRecognitionError(ErrorCode.VAD_TIMEOUT);
 		endRecording();
-		handler.postEmptyMessage(MSG_VAD_TIMEOUT);
+		post(listener::onVADTimeout);
 	}
 
 	@Override
@@ -261,49 +266,19 @@ public class Recognizer implements RecognitionListener, MessageListener {
 		endRecording();
 	}
 
-	/** Ends recording from the session; the PCM that the app wrote and that is unread is dropped. */
-	private void endRecording() {
-		recording = false;
-		pcm.clear();
-	}
-
 	@Override
 	public void onRecognitionEnd() {
-		handler.postMessage(MSG_END, error);
+		int errorId = error;
+		post(() -> listener.onEnd(errorId));
 	}
 
 	@Override
 	public void onMessage(Message msg) {
-		switch (msg.what) {
-		case MSG_RECORDING_START:
-			listener.onRecordingStart();
-			break;
-		case MSG_SPEAK_BEGIN:
-			listener.onSpeakBegin();
-			break;
-		case MSG_VOLUME:
-			listener.onUpdateVolume((Integer) msg.obj);
-			break;
-		case MSG_DATA:
-			byte[] buffer = (byte[]) msg.obj;
-			listener.onRecordingData(msg.arg1 == 1, buffer, buffer.length, msg.arg2);
-			break;
-		case MSG_RECORDING_STOP:
-			listener.onRecordingStop();
-			break;
-		case MSG_RESULT:
+		if (msg.obj instanceof RecognitionResult) {
 			RecognitionResult result = (RecognitionResult) msg.obj;
 			listener.onResult(result.text, result.isLast);
-			break;
-		case MSG_VAD_TIMEOUT:
-			listener.onVADTimeout();
-			break;
-		case MSG_END:
-			listener.onEnd((Integer) msg.obj);
-			break;
-		case MSG_UPLOAD:
-			listener.onUploadUserData((Integer) msg.obj);
-			break;
+		} else {
+			((Runnable) msg.obj).run();
 		}
 	}
 }

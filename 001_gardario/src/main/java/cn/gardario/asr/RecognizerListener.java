@@ -21,7 +21,7 @@ public interface RecognizerListener {
 
 	void onVADTimeout();
 
-	/** errorId is 0 when the session ended without an error. */
+	/** errorId 0 is no error. */
 	void onEnd(int errorId);
 
 	void onCancel();

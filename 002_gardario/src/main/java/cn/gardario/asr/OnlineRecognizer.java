@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The base of the online recognizers: sessions on a Recognizer, whose events go to the hooks that
- * the subclasses override and to the listener. recordedData holds the last session's buffers.
+ * The base of the online recognizers: sessions on a Recognizer, whose events go to the hooks and the
+ * listener. recordedData holds the last session's buffers.
  */
 public class OnlineRecognizer implements RecognizerListener {
 
@@ -57,7 +57,7 @@ public class OnlineRecognizer implements RecognizerListener {
 		recognizer.writePcmData(pcmData, offset, length);
 	}
 
-	/** Keeps and uploads the user data; the server's answer comes to notifyUploadUserData. */
+	/** The server's answer comes to notifyUploadUserData. */
 	public void setUserData(Map<Integer, List<String>> userData) {
 		StringBuilder words = new StringBuilder();
 		for (List<String> list : UserDataHelper.store(userData).values()) {
@@ -67,11 +67,7 @@ public class OnlineRecognizer implements RecognizerListener {
 	}
 
 	public void start() {
-		recognizer.setParam("mode", OralSettings.mode);
-		recognizer.setOralText(OralSettings.text);
-		recognizer.setOralTask(OralSettings.task);
-		recognizer.setOralExt1(OralSettings.ext1);
-		recognizer.setOralExt2(OralSettings.ext2);
+		OralSettings.params.forEach(recognizer::setParam);
 		recordedData = new ArrayList<>();
 		recognizer.start();
 	}
@@ -149,26 +145,26 @@ public class OnlineRecognizer implements RecognizerListener {
 
 	/** The oral mode and parameters, sent with each session. */
 	public static class OralSettings {
-		static String mode, text, task, ext1, ext2;
+		static final Map<String, String> params = new HashMap<>();
 
 		public static void setMode(String mode) {
-			OralSettings.mode = mode;
+			params.put("mode", mode);
 		}
 
 		public static void setText(String text) {
-			OralSettings.text = text;
+			params.put("text", text);
 		}
 
 		public static void setTask(String task) {
-			OralSettings.task = task;
+			params.put("task", task);
 		}
 
 		public static void setExt1(String ext1) {
-			OralSettings.ext1 = ext1;
+			params.put("ext1", ext1);
 		}
 
 		public static void setExt2(String ext2) {
-			OralSettings.ext2 = ext2;
+			params.put("ext2", ext2);
 		}
 	}
 
@@ -178,15 +174,13 @@ public class OnlineRecognizer implements RecognizerListener {
 
 		/** @return all the user data kept */
 		public static Map<Integer, List<String>> store(Map<Integer, List<String>> data) {
-			for (Map.Entry<Integer, List<String>> entry : data.entrySet()) {
-				int type = entry.getKey();
+			data.forEach((type, words) -> {
 				int max = type == USCConfig.NAME ? USCConfig.MAX_NAME : type == USCConfig.APP ? USCConfig.MAX_APP
 						: type == USCConfig.SONG ? USCConfig.MAX_SONG : 0;
-				List<String> words = entry.getValue();
 				if (max > 0) {
 					userData.put(type, new ArrayList<>(words.subList(0, Math.min(max, words.size()))));
 				}
-			}
+			});
 			return userData;
 		}
 	}

@@ -11,14 +11,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The base of mixed recognition: online recognition that also asks the server for the fix answer.
+ * Online recognition that also asks the server for the fix answer.
  */
 public class MixRecognizer extends OnlineRecognizer {
 
-	/** The server's fix answer is the result line that starts with this. */
+	/** The result that starts with FIX is the fix answer. */
 	static final String FIX = "fix:";
-	/** A fix answer at this score or above has strong confidence. */
-	static final float STRONG_SCORE = 0.5f;
 
 	private MixRecognizerListener listener;
 
@@ -45,7 +43,7 @@ public class MixRecognizer extends OnlineRecognizer {
 	public void onResult(String results, boolean isLast) {
 		if (results.startsWith(FIX)) {
 			String fix = results.substring(FIX.length());
-			fixResult(fix, FixResult.isValid(fix) && FixResult.score >= STRONG_SCORE);
+			fixResult(fix, FixResult.isValid(fix) && FixResult.score >= 0.5f);
 		} else {
 			super.onResult(results, isLast);
 		}

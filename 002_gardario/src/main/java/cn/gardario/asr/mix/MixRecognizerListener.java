@@ -8,6 +8,5 @@ import cn.gardario.common.USCError;
  */
 public interface MixRecognizerListener extends OnlineRecognizerListener {
 
-	/** error is null when the session ended without an error. */
 	public void onEnd(USCError error);
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import cn.gardario.Host;
 import cn.gardario.asr.OnlineRecognizer;
 import cn.gardario.common.USCConfig;
-import cn.gardario.common.USCError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,49 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class USCMixRecognizerTest {
 	final List<String> events = new ArrayList<>();
-	USCMixRecognizer recognizer = new USCMixRecognizer(RuntimeEnvironment.getApplication(), "key");
+	final USCMixRecognizer recognizer = new USCMixRecognizer(RuntimeEnvironment.getApplication(), "key");
 
 	{
-		recognizer.setListener(new USCRecognizerListener() {
-			public void onResult(String result, boolean isLast) {
-				events.add(result + isLast);
-			}
-
-			public void onUpdateVolume(int volume) {}
-
-			public void onVADTimeout() {}
-
-			public void onEnd(USCError error) {
-				events.add("end " + error);
-			}
-
-			public void onRecordingStop() {
-				events.add("stop");
-			}
-
-			public void onUploadUserData(USCError error) {
-				events.add("upload " + error);
-			}
-
-			public void onFixResult(List<String> words, float score) {
-				events.add(words + " " + score);
-			}
-
-			public void onRecordingDataStart() {
-				events.add("data");
-			}
-		});
+		recognizer.setListener(Host.listener(USCRecognizerListener.class, events::add));
 	}
 
 	@Test
 	public void fixesTheUserWordsInTheSpeech() throws Exception {
 		recognizer.setOption(OnlineRecognizer.SERVER_ADDRESS, "localhost:" + Host.startServer());
 		recognizer.setNetUserData(Map.of(USCConfig.SONG, List.of("music", "jazz")));
-		Host.runUntil(() -> events.contains("upload null"));
+		assertEquals("onUploadUserData null", Host.await(events, "onUploadUserData", 30));
 		Host.microphone(Host.speech("play some music"));
 		recognizer.start();
-		Host.runUntil(() -> events.contains("end null"));
-		assertEquals(List.of("upload null", "data", "stop", "[music] 0.33", "play some musictrue", "end null"), events);
+		assertEquals("onEnd null", Host.await(events, "onEnd", 30));
+		assertEquals(List.of("onUploadUserData", "onUpdateVolume", "onRecordingDataStart", "onRecordingStop",
+				"onFixResult", "onResult", "onEnd"), Host.calls(events));
+		assertTrue(events.containsAll(List.of("onFixResult [music] 0.33", "onResult play some music true")));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import cn.gardario.Host;
 import cn.gardario.asr.OnlineRecognizer;
-import cn.gardario.common.USCError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,26 +22,11 @@ public class USCRecognizerTest {
 		USCRecognizer recognizer = new USCRecognizer(RuntimeEnvironment.getApplication(), "key");
 		recognizer.setOption(OnlineRecognizer.SERVER_ADDRESS, "localhost:" + Host.startServer());
 		recognizer.setOralText("hello there world");
-		recognizer.setListener(new USCRecognizerListener() {
-			public void onResult(String result, boolean isLast) {
-				events.add(result + isLast);
-			}
-
-			public void onUpdateVolume(int volume) {}
-
-			public void onVADTimeout() {}
-
-			public void onRecordingStop() {
-				events.add("stop");
-			}
-
-			public void onEnd(USCError error) {
-				events.add("end " + error);
-			}
-		});
+		recognizer.setListener(Host.listener(USCRecognizerListener.class, events::add));
 		Host.microphone(Host.speech("hello world"));
 		recognizer.start();
-		Host.runUntil(() -> events.size() == 3);
-		assertEquals(List.of("stop", "{\"score\":66,\"text\":\"hello world\"}true", "end null"), events);
+		assertEquals("onEnd null", Host.await(events, "onEnd", 30));
+		assertEquals(List.of("onUpdateVolume", "onRecordingStop", "onResult", "onEnd"), Host.calls(events));
+		assertTrue(events.contains("onResult {\"score\":66,\"text\":\"hello world\"} true"));
 	}
 }
