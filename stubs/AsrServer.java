@@ -1,5 +1,5 @@
 // Stand-in for the recognition server, which can't be had here: an HTTP server on loopback that hands
-// the audio to Debian's pocketsphinx. Run: java stubs/AsrServer.java PORT
+// the audio to Debian's pocketsphinx. Run: java stubs/AsrServer.java PORT (0 for any; it prints the port)
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +17,7 @@ public class AsrServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
 		server.createContext("/", AsrServer::handle);
 		server.start();
+		System.out.println(server.getAddress().getPort());
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {

@@ -7,9 +7,8 @@ import android.os.Looper;
 import cn.gardario.common.USCError;
 
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -20,21 +19,10 @@ public class Host {
 
 	/** @return the port of this machine on which stubs/AsrServer.java runs */
 	public static int startServer() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AsrServer.java",
-				"" + port).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AsrServer.java", "0")
+				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-		for (int i = 0; i < 300; i++) {
-			try (Socket socket = new Socket("localhost", port)) {
-				break;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
-		return port;
+		return new Scanner(server.getInputStream()).nextInt();
 	}
 
 	/** 16 kHz mono 16-bit PCM of the text, spoken by flite. */

@@ -63,6 +63,14 @@ public class USCRecognizerTest {
 	}
 
 	@Test
+	public void silenceEndsWithVADTimeout() throws Exception {
+		Host.microphone(new byte[0]);
+		recognizer.start();
+		assertEquals("onEnd " + ErrorCode.VAD_TIMEOUT, Host.await(events, "onEnd", 30));
+		assertTrue(events.contains("onVADTimeout"));
+	}
+
+	@Test
 	public void uploadsUserDataOrTellsItsError() throws Exception {
 		recognizer.setUserData(Map.of(USCConfig.NAME, List.of("john"), USCConfig.APP, List.of("music")));
 		assertEquals("onUploadUserData null", Host.await(events, "onUploadUserData", 30));

@@ -90,7 +90,9 @@ public class Recognizer implements RecognitionListener, MessageListener {
 
 	/** PCM written here replaces the microphone until the session ends. */
 	public void writePcmData(byte[] data, int offset, int length) {
-		pcm.add(Arrays.copyOfRange(data, offset, offset + length));
+		for (int i = offset; i < offset + length; i += BUFFER_SIZE) {
+			pcm.add(Arrays.copyOfRange(data, i, Math.min(i + BUFFER_SIZE, offset + length)));
+		}
 		pcmInput = true;
 	}
 
