@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ListenerHandlerTest {
 
 	@Test
-	public void forwardsOnlyWhatASubclassDoesNotIntercept() {
+	public void forwardsMessagesAndCancelsPendingOnes() {
 		List<Object> forwarded = new ArrayList<>();
-		ListenerHandler plain = new ListenerHandler(), forwarding = new ListenerHandler() {
-			@Override
-			protected boolean shouldIntercept(Message msg) {
-				return false;
-			}
-		};
-		plain.setListener(msg -> forwarded.add("plain"));
-		forwarding.setListener(msg -> forwarded.add(msg.obj));
-		plain.postEmptyMessage(1);
-		forwarding.postMessage(1, "forwarded");
+		ListenerHandler handler = new ListenerHandler();
+		handler.setListener(msg -> forwarded.add(msg.obj));
+		handler.postMessage(1, "forwarded");
+		shadowOf(Looper.getMainLooper()).idle();
+		handler.postMessage(1, "canceled");
+		handler.cancelPendingCallbacks();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("forwarded"), forwarded);
 	}

@@ -33,12 +33,7 @@ public class Recognizer implements RecognitionListener, MessageListener {
 	static final int BUFFER_SIZE = 3200, SPEECH_VOLUME = 50, VAD_TIMEOUT_BUFFERS = 30, SILENCE_BUFFERS = 10,
 			MAX_SPEECH_BUFFERS = 600;
 
-	private final ListenerHandler handler = new ListenerHandler() {
-		@Override
-		protected boolean shouldIntercept(Message msg) {
-			return false;
-		}
-	};
+	private final ListenerHandler handler = new ListenerHandler();
 	private final Map<String, String> params = new HashMap<>();
 	private final LinkedBlockingQueue<byte[]> pcm = new LinkedBlockingQueue<>();
 	private RecognizerListener listener;

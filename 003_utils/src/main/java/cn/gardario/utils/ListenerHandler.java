@@ -24,13 +24,11 @@ public class ListenerHandler extends Handler {
     
     // Returning false forwards the message to the listener.
     protected boolean shouldIntercept(Message msg) {
-        // The default intercepts everything, so a plain ListenerHandler never reaches its
-        // listener; subclasses must override this to forward.
-        return true;
+        return false;
     }
     
     public void cancelPendingCallbacks() {
-        removeCallbacks(null);
+        removeCallbacksAndMessages(null);
     }
     
     public void postMessage(int what, Object obj) {
