@@ -18,7 +18,7 @@ public interface USCRecognizerListener extends OnlineRecognizerListener {
 	/**
 	 * 录音数据停止时回调
 	 */
-	public abstract void onRecordingStop(List<byte[]> recordedData);
+	public void onRecordingStop(List<byte[]> recordedData);
 
 	/**
 	 * 结束时调用，返回错误信息
@@ -26,7 +26,7 @@ public interface USCRecognizerListener extends OnlineRecognizerListener {
 	 * @param error
 	 *            错误信息
 	 */
-	public abstract void onEnd(USCError error);
+	public void onEnd(USCError error);
 
 	/**
 	 * 上行用户数据结束，返回错误信息

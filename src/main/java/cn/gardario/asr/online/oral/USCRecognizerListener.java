@@ -11,13 +11,13 @@ public interface USCRecognizerListener extends OnlineRecognizerListener {
 	/**
 	 * 录音数据停止时回调
 	 */
-	public abstract void onRecordingStop();
+	public void onRecordingStop();
 
 	/**
 	 * 
 	 * @param error
 	 *            错误原因
 	 */
-	public abstract void onEnd(USCError error);
+	public void onEnd(USCError error);
 
 }
