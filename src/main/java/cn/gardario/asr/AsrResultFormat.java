@@ -34,8 +34,7 @@ public class AsrResultFormat{
 		this.lastText += sReturn;
 		//检查当前输出内容中是否有尾部逗号，有的话去除并记录
 		if(existTailedSymbol(sReturn)){
-			Pattern pt4 = Pattern.compile("，$");
-			sReturn = pt4.matcher(sReturn).replaceAll("");
+			sReturn = tailedSymbol.matcher(sReturn).replaceAll("");
 			// Hold the trailing comma back and emit it before the next chunk, because sentence()
 			// drops a final comma.
 			this.lastSymbol = "，";

@@ -14,7 +14,7 @@ public class ListenerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (false == shouldIntercept(msg)) {
+        if (!shouldIntercept(msg)) {
             // With no listener set, forwarded messages are silently dropped.
             if (listener != null) {
                 listener.onMessage(msg);

@@ -30,11 +30,7 @@ public class USCMixRecognizer extends MixRecognizer {
 
 	@Override
 	public boolean setOption(int id, Object value) {
-		if (super.setOption(id, value)) {
-			return true;
-		} else {
-			return false;
-		}
+		return super.setOption(id, value);
 	}
 
 	/**

@@ -91,11 +91,7 @@ public final class USCRecognizer extends OnlineRecognizer {
 	 */
 	@Override
 	public boolean setOption(int key, Object value) {
-		if (super.setOption(key, value)) {
-			return true;
-		} else {
-			return false;
-		}
+		return super.setOption(key, value);
 	}
 
 	/**
